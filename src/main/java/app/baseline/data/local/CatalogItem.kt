@@ -1,0 +1,13 @@
+package app.baseline.data.local
+
+/**
+ * Items that never set sortOrder all share 0 and tie with each other.
+ */
+data class CatalogItem(
+    // MED or SUPP
+    val kind: RemedyKind,
+    // Display name.
+    val name: String,
+    // Sort hint; defaults to 0.
+    val sortOrder: Int = 0,
+)

@@ -1,0 +1,92 @@
+package app.baseline.data.settings
+
+import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Backs the user's profile/preferences in a single DataStore `Preferences` file.
+ * [Keys] is the full key set for this store — adding a key means adding it both here and to
+ * [Settings].
+ */
+class SettingsStore(private val context: Context) {
+
+    /**
+     * Missing keys read as defaults, so a fresh or cleared store gives cycle length 28 and haptic
+     * 2.
+     */
+    val settings: Flow<Settings> = context.dataStore.data.map { prefs ->
+        Settings(
+            name = prefs[Keys.NAME] ?: "",
+            avatar = prefs[Keys.AVATAR] ?: "🌸",
+            theme = prefs[Keys.THEME] ?: "rose",
+            cycleLength = prefs[Keys.CYCLE_LENGTH] ?: 28,
+            haptic = prefs[Keys.HAPTIC] ?: 2,
+            onboarded = prefs[Keys.ONBOARDED] ?: false,
+            periodConfirmedOver = prefs[Keys.PERIOD_CONFIRMED_OVER],
+            lastSeenVersion = prefs[Keys.LAST_SEEN_VERSION] ?: 0,
+            lockEnabled = prefs[Keys.LOCK_ENABLED] ?: false,
+            showNextPeriodDuringPeriod = prefs[Keys.SHOW_NEXT_PERIOD_DURING_PERIOD] ?: false,
+        )
+    }
+
+    /**
+     * Stored trimmed, so "  a " becomes "a".
+     */
+    suspend fun setName(value: String) = edit { it[Keys.NAME] = value.trim() }
+    suspend fun setAvatar(value: String) = edit { it[Keys.AVATAR] = value }
+    suspend fun setTheme(value: String) = edit { it[Keys.THEME] = value }
+    /**
+     * Clamped only on write: 60 is stored as 45 and 10 as 20.
+     */
+    suspend fun setCycleLength(value: Int) = edit { it[Keys.CYCLE_LENGTH] = value.coerceIn(20, 45) }
+    /**
+     * Clamped to 0..3 on write; the read default of 2 is inside this range.
+     */
+    suspend fun setHaptic(value: Int) = edit { it[Keys.HAPTIC] = value.coerceIn(0, 3) }
+    suspend fun setLockEnabled(value: Boolean) = edit { it[Keys.LOCK_ENABLED] = value }
+
+    suspend fun setShowNextPeriodDuringPeriod(value: Boolean) =
+        edit { it[Keys.SHOW_NEXT_PERIOD_DURING_PERIOD] = value }
+
+    suspend fun setOnboarded(value: Boolean) = edit { it[Keys.ONBOARDED] = value }
+    suspend fun setLastSeenVersion(value: Int) = edit { it[Keys.LAST_SEEN_VERSION] = value }
+
+    /**
+     * Null removes the key, so the field reads null again rather than an empty string.
+     */
+    suspend fun setPeriodConfirmedOver(isoDate: String?) = edit {
+        if (isoDate == null) it.remove(Keys.PERIOD_CONFIRMED_OVER)
+        else it[Keys.PERIOD_CONFIRMED_OVER] = isoDate
+    }
+
+    /** Removes all stored settings. */
+    suspend fun clear() {
+        // Afterwards every field reads its default, including onboarded as false.
+        context.dataStore.edit { it.clear() }
+    }
+
+    private suspend fun edit(block: (MutablePreferences) -> Unit) {
+        context.dataStore.edit(block)
+    }
+
+    /**
+     * These key names are what is stored on disk; renaming one leaves the old value unread, and
+     * the field falls back to its default.
+     */
+    private object Keys {
+        val NAME = PreferencesKeys.stringKey("name")
+        val AVATAR = PreferencesKeys.stringKey("avatar")
+        val THEME = PreferencesKeys.stringKey("theme")
+        val CYCLE_LENGTH = PreferencesKeys.intKey("cycle_length")
+        val HAPTIC = PreferencesKeys.intKey("haptic")
+        val ONBOARDED = PreferencesKeys.booleanKey("onboarded")
+        val PERIOD_CONFIRMED_OVER = PreferencesKeys.stringKey("period_confirmed_over")
+        val LAST_SEEN_VERSION = PreferencesKeys.intKey("last_seen_version")
+        val LOCK_ENABLED = PreferencesKeys.booleanKey("lock_enabled")
+        val SHOW_NEXT_PERIOD_DURING_PERIOD = PreferencesKeys.booleanKey("show_next_period_during_period")
+    }
+}
