@@ -108,15 +108,7 @@ object CycleEngine {
             )
         }
 
-        // Phase is estimated from days since the period started, around ovulation at mid-cycle.
-        val ovulationCd = (effectiveLen * 0.5).roundToInt()
-        // Example: length 28 gives ovulation at 14, so follicular covers days 0–11 since start,
-        // ovulation 12–15, and luteal from 16. Length 29 gives 14.5, which rounds to 15.
-        val phase = when {
-            daysSinceStart < ovulationCd - 2 -> CyclePhase.FOLLICULAR
-            daysSinceStart < ovulationCd + 2 -> CyclePhase.OVULATION
-            else -> CyclePhase.LUTEAL
-        }
+        val phase = phaseOn(daysSinceStart, effectiveLen)
 
         return CycleStatus(
             phase = phase,
@@ -126,5 +118,23 @@ object CycleEngine {
             periodStart = lastPeriod,
             periodEnd = lastPeriodEnd,
         )
+    }
+
+    /**
+     * Phase outside the menstrual days, from days since the period started (0 on cycle day 1).
+     *
+     * @param cycleLength cycle length in days; non-positive values fall back to [DEFAULT_CYCLE_LENGTH]
+     */
+    fun phaseOn(daysSinceStart: Int, cycleLength: Int): CyclePhase {
+        val effectiveLen = cycleLength.takeIf { it > 0 } ?: DEFAULT_CYCLE_LENGTH
+        // Phase is estimated from days since the period started, around ovulation at mid-cycle.
+        val ovulationCd = (effectiveLen * 0.5).roundToInt()
+        // Example: length 28 gives ovulation at 14, so follicular covers days 0–11 since start,
+        // ovulation 12–15, and luteal from 16. Length 29 gives 14.5, which rounds to 15.
+        return when {
+            daysSinceStart < ovulationCd - 2 -> CyclePhase.FOLLICULAR
+            daysSinceStart < ovulationCd + 2 -> CyclePhase.OVULATION
+            else -> CyclePhase.LUTEAL
+        }
     }
 }

@@ -35,7 +35,7 @@ class DailyLogRepository(
     suspend fun save(log: DayLog) {
         // Saving an empty entry removes any stored row for that day. count() and observeAll() then
         // only reflect days with something logged.
-        if (log.isEmpty()) dayLogDao.delete(log) else dayLogDao.upsert(log)
+        if (log.isEmpty) dayLogDao.delete(log) else dayLogDao.upsert(log)
     }
 
     suspend fun upsertAll(logs: List<DayLog>) = dayLogDao.upsertAll(logs)

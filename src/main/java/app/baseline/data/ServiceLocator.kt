@@ -1,6 +1,7 @@
 package app.baseline.data
 
 import android.content.Context
+import app.baseline.BuildConfig
 import app.baseline.data.backup.BackupManager
 import app.baseline.data.backup.BackupSecureStore
 import app.baseline.data.dto.ErrorEnvelope
@@ -59,8 +60,8 @@ object ServiceLocator {
         moshi.adapter(ErrorEnvelope::class.java)
     }
 
-    /** Backend host. */
-    private val baseUrl: String = "https://backend.example/bloom/"
+    /** Backend host; the system property "bloom.api.base" points it elsewhere, such as a local server. */
+    private val baseUrl: String = System.getProperty("bloom.api.base") ?: BuildConfig.API_BASE_URL
 
     /**
      * Minimal Retrofit instance dedicated to refresh calls. Built without

@@ -95,7 +95,7 @@ class BackupManager(
         val token = store.serverToken ?: throw BackupException("Backup isn't set up.")
         // Reads the stored key instead of calling getOrCreateDek, so a missing key is reported
         // rather than replaced by a fresh key that could never decrypt the uploaded payload.
-        val dek = store.dek ?: throw BackupException("No device key on this phone — restore with your recovery passphrase.")
+        val dek = store.getDek() ?: throw BackupException("No device key on this phone — restore with your recovery passphrase.")
         val envelope = fetchEnvelope(token)
         val plain = decryptPayload(envelope, dek)
         importer.import(plain)
@@ -118,7 +118,7 @@ class BackupManager(
         importer.import(plain)
         // Keep the token, the recovered key and the recovery block on this phone.
         store.serverToken = token
-        store.dek = dek
+        store.setDek(dek)
         store.recovery = block
     }
 

@@ -1,11 +1,19 @@
 package app.baseline.data.settings
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The one Preferences file behind [SettingsStore]. */
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Backs the user's profile/preferences in a single DataStore `Preferences` file.
@@ -78,15 +86,15 @@ class SettingsStore(private val context: Context) {
      * the field falls back to its default.
      */
     private object Keys {
-        val NAME = PreferencesKeys.stringKey("name")
-        val AVATAR = PreferencesKeys.stringKey("avatar")
-        val THEME = PreferencesKeys.stringKey("theme")
-        val CYCLE_LENGTH = PreferencesKeys.intKey("cycle_length")
-        val HAPTIC = PreferencesKeys.intKey("haptic")
-        val ONBOARDED = PreferencesKeys.booleanKey("onboarded")
-        val PERIOD_CONFIRMED_OVER = PreferencesKeys.stringKey("period_confirmed_over")
-        val LAST_SEEN_VERSION = PreferencesKeys.intKey("last_seen_version")
-        val LOCK_ENABLED = PreferencesKeys.booleanKey("lock_enabled")
-        val SHOW_NEXT_PERIOD_DURING_PERIOD = PreferencesKeys.booleanKey("show_next_period_during_period")
+        val NAME = stringPreferencesKey("name")
+        val AVATAR = stringPreferencesKey("avatar")
+        val THEME = stringPreferencesKey("theme")
+        val CYCLE_LENGTH = intPreferencesKey("cycle_length")
+        val HAPTIC = intPreferencesKey("haptic")
+        val ONBOARDED = booleanPreferencesKey("onboarded")
+        val PERIOD_CONFIRMED_OVER = stringPreferencesKey("period_confirmed_over")
+        val LAST_SEEN_VERSION = intPreferencesKey("last_seen_version")
+        val LOCK_ENABLED = booleanPreferencesKey("lock_enabled")
+        val SHOW_NEXT_PERIOD_DURING_PERIOD = booleanPreferencesKey("show_next_period_during_period")
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import app.baseline.cycle.CyclePhase
 import app.baseline.cycle.CycleStatus
@@ -25,6 +26,9 @@ import app.baseline.ui.theme.Petal
 import app.baseline.ui.theme.PetalRadii
 import app.baseline.ui.theme.PetalSpace
 import java.time.format.DateTimeFormatter
+
+/** A phase's accent colour and the container colour behind it. */
+data class PhasePalette(val accent: Color, val container: Color)
 
 /** Foreground/background pair for a phase, resolved from the active theme. */
 @Composable

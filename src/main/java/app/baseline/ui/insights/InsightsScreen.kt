@@ -56,7 +56,7 @@ private fun xAxisLabels(start: LocalDate, end: LocalDate): List<String> {
 
 @Composable
 fun InsightsScreen(
-    model: InsightsViewModel = viewModel(factory = InsightsViewModel.factory),
+    model: InsightsViewModel = viewModel(factory = InsightsViewModel.Factory),
 ) {
     // These UI-only states use plain remember, so mode, zoom and chip choices reset whenever this
     // screen leaves composition.
@@ -132,13 +132,13 @@ fun InsightsScreen(
                             color = metricAccent(metricSeries.metric),
                             values = metricSeries.values,
                             max = metricSeries.metric.max,
-                            filled = metricSeries.metric.isArea,
+                            area = metricSeries.metric.isArea,
                         ),
                     ),
-                    yLabels = (0..metricSeries.metric.max).toList(),
+                    yTicks = (0..metricSeries.metric.max).toList(),
                     xLabels = axisLabels,
                     gridColor = Petal.colors.inkMuted.copy(alpha = 0.2f),
-                    axisColor = Petal.colors.inkMuted,
+                    labelColor = Petal.colors.inkMuted,
                     modifier = Modifier.fillMaxWidth().height(220.dp),
                 )
                 StatsRow(metricSeries)
@@ -221,15 +221,15 @@ private fun CombinedCard(
                 color = metricAccent(metricSeries.metric),
                 values = metricSeries.values,
                 max = 3,
-                filled = metricSeries.metric.isArea,
+                area = metricSeries.metric.isArea,
             )
         }
         DecoratedChart(
             lines = lines,
-            yLabels = listOf(0, 1, 2, 3),
+            yTicks = listOf(0, 1, 2, 3),
             xLabels = labels,
             gridColor = Petal.colors.inkMuted.copy(alpha = 0.2f),
-            axisColor = Petal.colors.inkMuted,
+            labelColor = Petal.colors.inkMuted,
             modifier = Modifier.fillMaxWidth().height(220.dp),
         )
         FilterChips(selected = selected, onMetricToggle = onMetricToggle)
@@ -268,9 +268,9 @@ private fun MetricCard(series: MetricSeries, onClick: () -> Unit) {
     SectionCard("${series.metric.emoji}  ${series.metric.label}") {
         Sparkline(
             values = series.values,
-            max = series.metric.max,
+            maxValue = series.metric.max,
             color = metricAccent(series.metric),
-            filled = series.metric.isArea,
+            fill = series.metric.isArea,
             modifier = Modifier.fillMaxWidth().height(64.dp),
         )
         StatsRow(series)

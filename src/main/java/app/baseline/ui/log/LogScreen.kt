@@ -81,7 +81,7 @@ private val viewingFormat = DateTimeFormatter.ofPattern("EEE d MMM")
  * scrollable cards below.
  */
 @Composable
-fun LogScreen(model: LogViewModel = viewModel(factory = LogViewModel.factory)) {
+fun LogScreen(model: LogViewModel = viewModel(factory = LogViewModel.Factory)) {
     val state by model.uiState.collectAsState()
     val buzz = rememberBuzz()
 
@@ -143,10 +143,10 @@ fun LogScreen(model: LogViewModel = viewModel(factory = LogViewModel.factory)) {
                         Column(verticalArrangement = Arrangement.spacedBy(PetalSpace.sm)) {
                             Text("${symptom.emoji}  ${symptom.label}", color = Petal.colors.ink, style = MaterialTheme.typography.titleMedium)
                             HorizontalEmojiSlider(
-                                value = symptom.valueOf(state.log),
+                                index = symptom.valueOf(state.log),
                                 faces = SYMPTOM_FACES,
                                 enabled = editable,
-                                onValueChange = {
+                                onSelect = {
                                     buzz()
                                     model.setSymptom(symptom, it)
                                 },
@@ -166,10 +166,10 @@ fun LogScreen(model: LogViewModel = viewModel(factory = LogViewModel.factory)) {
                             ) {
                                 Text(slot.emoji, style = MaterialTheme.typography.headlineSmall)
                                 VerticalEmojiSlider(
-                                    value = slot.valueOf(state.log),
+                                    index = slot.valueOf(state.log),
                                     faces = MOOD_FACES,
                                     enabled = editable,
-                                    onValueChange = {
+                                    onSelect = {
                                         buzz()
                                         model.setMood(slot, it)
                                     },
@@ -346,7 +346,7 @@ private fun DayStrip(
                         date.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()).lowercase(),
                         style = MaterialTheme.typography.labelSmall,
                         color = when {
-                            selected -> Petal.colors.textOnAccent
+                            selected -> Petal.colors.onAccent
                             isFuture -> Petal.colors.inkFaint
                             else -> Petal.colors.inkMuted
                         },
@@ -355,7 +355,7 @@ private fun DayStrip(
                         date.dayOfMonth.toString(),
                         style = MaterialTheme.typography.titleSmall,
                         color = when {
-                            selected -> Petal.colors.textOnAccent
+                            selected -> Petal.colors.onAccent
                             isFuture -> Petal.colors.inkFaint
                             else -> Petal.colors.ink
                         },
@@ -368,7 +368,7 @@ private fun DayStrip(
                             .size(4.dp)
                             .background(
                                 when {
-                                    selected -> Petal.colors.textOnAccent
+                                    selected -> Petal.colors.onAccent
                                     hasData -> Petal.colors.accent
                                     else -> Petal.colors.inkFaint.copy(alpha = 0f)
                                 },
@@ -437,8 +437,8 @@ private fun FlowSelector(level: FlowLevel?, enabled: Boolean, onSelect: (FlowLev
                     emoji = option.emoji,
                     label = option.label,
                     selected = level == option.level,
-                    accent = accent,
-                    accentBg = accent.copy(alpha = 0.2f),
+                    selectedColor = accent,
+                    selectedBackground = accent.copy(alpha = 0.2f),
                     modifier = Modifier.fillMaxWidth(),
                     enabled = enabled,
                 ) { onSelect(option.level) }
@@ -469,7 +469,7 @@ private fun RemedySection(
     var pendingRemove by remember { mutableStateOf<CatalogItem?>(null) }
     // The copy action is only offered when the previous day had entries of this kind. It is still
     // disabled on a locked day.
-    SectionCard(title = title, action = if (hasYesterday) ({ CopyYesterdayButton(enabled, onCopy) }) else null) {
+    SectionCard(title = title, trailing = if (hasYesterday) ({ CopyYesterdayButton(enabled, onCopy) }) else null) {
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(PetalSpace.sm),
             verticalArrangement = Arrangement.spacedBy(PetalSpace.sm),

@@ -72,15 +72,15 @@ class LogViewModel(
         val prevDate = date.minusDays(1)
         val prevLog = allLogs.find { it.date == prevDate.toString() }
         LogUiState(
-            date = date,
+            selectedDate = date,
             today = todayDate,
             log = current,
-            loggedDates = loggedDates,
-            medsCatalog = meds,
-            supsCatalog = sups,
-            yestMeds = prevLog?.medications ?: emptyList(),
-            yestSups = prevLog?.supplements ?: emptyList(),
-            isLocked = locked,
+            datesWithData = loggedDates,
+            meds = meds,
+            supps = sups,
+            yesterdayMeds = prevLog?.medications ?: emptyList(),
+            yesterdaySupps = prevLog?.supplements ?: emptyList(),
+            locked = locked,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), LogUiState(today, today))
 
@@ -101,7 +101,7 @@ class LogViewModel(
         if (updated == currentLog()) return
         viewModelScope.launch {
             repository.save(updated)
-            _toasts.tryEmit(LogToast("Saved", isSave = true))
+            _toasts.tryEmit(LogToast("Saved", check = true))
         }
     }
 
@@ -129,9 +129,9 @@ class LogViewModel(
         val current = currentLog()
         persist(
             when (slot) {
-                MoodSlot.MORNING -> current.copy(morning = value)
-                MoodSlot.NOON -> current.copy(noon = value)
-                MoodSlot.EVENING -> current.copy(evening = value)
+                MoodSlot.MORNING -> current.copy(moodMorning = value)
+                MoodSlot.NOON -> current.copy(moodNoon = value)
+                MoodSlot.EVENING -> current.copy(moodEvening = value)
             },
         )
     }
@@ -167,7 +167,7 @@ class LogViewModel(
                 else current.copy(supplements = list + trimmed)
                 repository.save(updated)
             }
-            _toasts.tryEmit(LogToast("Saved", isSave = true))
+            _toasts.tryEmit(LogToast("Saved", check = true))
         }
     }
 
@@ -202,14 +202,14 @@ class LogViewModel(
             // gives [A, B, C].
             val newList = (list + prevList).distinct()
             if (newList == list) {
-                _toasts.tryEmit(LogToast("Yesterday's $noun are already logged", isSave = true))
+                _toasts.tryEmit(LogToast("Yesterday's $noun are already logged", check = true))
                 return@launch
             }
 
             val updated = if (kind == RemedyKind.MED) current.copy(medications = newList)
             else current.copy(supplements = newList)
             repository.save(updated)
-            _toasts.tryEmit(LogToast("Copied yesterday's $noun", isSave = true))
+            _toasts.tryEmit(LogToast("Copied yesterday's $noun", check = true))
         }
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * backing up now, restoring on this phone, adding a recovery passphrase, and turning backup off.
  */
 @Composable
-fun BackupScreen(onBack: () -> Unit, model: BackupViewModel = viewModel(factory = BackupViewModel.factory)) {
+fun BackupScreen(onBack: () -> Unit, model: BackupViewModel = viewModel(factory = BackupViewModel.Factory)) {
     val scope = rememberCoroutineScope()
     // While this is null, no message card is shown.
     val message = remember { mutableStateOf<String?>(null) }

@@ -20,6 +20,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material.icons.outlined.Check
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
@@ -39,6 +41,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -65,7 +68,7 @@ import kotlinx.coroutines.launch
  * for confirmation first.
  */
 @Composable
-fun MoreScreen(model: MoreViewModel = viewModel(factory = MoreViewModel.factory)) {
+fun MoreScreen(model: MoreViewModel = viewModel(factory = MoreViewModel.Factory)) {
     // Kept with rememberSaveable so the open sub-screen survives rotation. Any value other than
     // "guide" or "backup" falls back to the main list.
     var screen by rememberSaveable { mutableStateOf("main") }
@@ -94,7 +97,7 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
     val exportLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.CreateDocument("application/json")
     ) { uri: Uri? ->
-        if (uri != null) scope.launch { exportBackup(model, context, uri, scope, snackbar) }
+        if (uri != null) scope.launch { saveExportedData(model, context, uri, scope, snackbar) }
     }
 
     // A null value means no dialog. This uses plain remember, so an open confirmation is dropped
@@ -215,7 +218,7 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
                 ActionRow(title = "Copy data to clipboard", subtitle = "For a quick backup") {
                     // The copy work is a suspending call, so it runs on the screen's coroutine
                     // scope.
-                    scope.launch { copyDataToClipboard(clipboard, model, scope, snackbar) }
+                    scope.launch { copyExportToClipboard(clipboard, model, scope, snackbar) }
                 }
                 ActionRow(
                     title = "Backup & restore",
@@ -276,11 +279,11 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
                     // erases everything.
                     ConfirmAction.ClearTracking -> {
                         model.clearTracking()
-                        toast(scope, snackbar, "Tracking data cleared")
+                        moreMainToast(scope, snackbar, "Tracking data cleared")
                     }
                     ConfirmAction.FactoryReset -> {
                         model.factoryReset()
-                        toast(scope, snackbar, "Bloom has been reset")
+                        moreMainToast(scope, snackbar, "Bloom has been reset")
                     }
                 }
                 confirmDialog = null
@@ -294,7 +297,7 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
  * showSnackbar suspends until the message is dismissed, so it runs in its own coroutine and the
  * click handler returns at once.
  */
-private fun toast(scope: CoroutineScope, snackbar: SnackbarHostState, message: String) =
+internal fun moreMainToast(scope: CoroutineScope, snackbar: SnackbarHostState, message: String) =
     scope.launch { snackbar.showSnackbar(message) }
 
 /** Colour swatches for every theme plus "Auto". */
@@ -381,13 +384,17 @@ private fun Stepper(label: String, value: Int, unit: String, min: Int, max: Int,
         // Each press moves the value by one and stops at the bounds. At 20 minus does nothing, and
         // at 45 plus does nothing. A stored value outside the range, such as 50, can still step
         // down but not up.
-        IconButton(onClick = { if (value > min) onChange(value - 1) }) { }
+        IconButton(onClick = { if (value > min) onChange(value - 1) }) {
+            Icon(Icons.Filled.Remove, contentDescription = "Fewer days", tint = Petal.colors.ink)
+        }
         Text(
             "$value $unit",
             style = MaterialTheme.typography.titleMedium,
             color = Petal.colors.ink,
         )
-        IconButton(onClick = { if (value < max) onChange(value + 1) }) { }
+        IconButton(onClick = { if (value < max) onChange(value + 1) }) {
+            Icon(Icons.Filled.Add, contentDescription = "More days", tint = Petal.colors.ink)
+        }
     }
 }
 
@@ -453,7 +460,7 @@ private fun ConfirmDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onConfirm) { Text(confirmLabel) } },
-        dismissButton = { TextButton(onClick = onDismiss) { } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         title = { Text(title, style = MaterialTheme.typography.titleMedium) },
         text = { Text(message, style = MaterialTheme.typography.bodyMedium) },
     )

@@ -60,10 +60,15 @@ fun OnboardingScreen(onDone: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Runs from 0 to STEP_COUNT - 1. The Back and Next handlers keep it in that range.
     var step by remember { mutableIntStateOf(0) }
-    var name by remember { mutableStateOf("") }
-    var avatar by remember { mutableStateOf(AVATARS[0]) }
-    var theme by remember { mutableStateOf("rose") }
-    var avgCycle by remember { mutableIntStateOf(28) }
+    // Held as state objects so the finish handler can hand them to saveOnboarding.
+    val nameState = remember { mutableStateOf("") }
+    val avatarState = remember { mutableStateOf(AVATARS[0]) }
+    val themeState = remember { mutableStateOf("rose") }
+    val avgCycleState = remember { mutableIntStateOf(28) }
+    var name by nameState
+    var avatar by avatarState
+    var theme by themeState
+    var avgCycle by avgCycleState
 
     // The hour is read on every recomposition and passed to resolveTheme together with the chosen
     // key, which may be "auto_time".
@@ -99,7 +104,7 @@ fun OnboardingScreen(onDone: () -> Unit) {
                     theme = it
                     // A theme pick is saved at once, not only at the end. The finish handler saves
                     // the same value again.
-                    scope.launch { settings.setMeta("theme_override", it) }
+                    scope.launch { saveTheme(settings, it) }
                 }
                 else -> CycleStep(avgCycle) { avgCycle = it }
             }
@@ -127,18 +132,7 @@ fun OnboardingScreen(onDone: () -> Unit) {
                         // The writes run in a launched coroutine and onDone() is called right
                         // after, without waiting for them. Within the coroutine "onboarded" is
                         // written last, after every other value.
-                        scope.launch {
-                            // A blank name falls back to "Friend". Leaving step 0 already requires
-                            // a non-blank name.
-                            settings.setMeta("display_name", name.ifBlank { "Friend" })
-                            settings.setMeta("avatar_emoji", avatar)
-                            settings.setMeta("theme_override", theme)
-                            // The cycle length is stored as a decimal string, for example "28".
-                            settings.setMeta("avg_cycle", avgCycle.toString())
-                            // The week start is always stored as "0" because no step asks for it.
-                            settings.setMeta("starts_week_on", "0")
-                            settings.setMeta("onboarded", "1")
-                        }
+                        scope.launch { saveOnboarding(settings, nameState, avatarState, themeState, avgCycleState) }
                         onDone()
                     }
                 },

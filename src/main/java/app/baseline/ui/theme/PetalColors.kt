@@ -11,6 +11,8 @@ data class PetalColors(
     val card: Color,
     val ink: Color,
     val inkMuted: Color,
+    /** Fainter than inkMuted, for text that can't be picked, such as future days. */
+    val inkFaint: Color,
     val accent: Color,
     val accentContainer: Color,
     val onAccent: Color,
@@ -29,5 +31,7 @@ data class PetalColors(
     val moodCalm: Color,
     val moodNeutral: Color,
     val moodTender: Color,
-    val success: Color
+    val success: Color,
+    /** Destructive actions. */
+    val danger: Color,
 )

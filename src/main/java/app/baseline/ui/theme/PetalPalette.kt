@@ -6,16 +6,12 @@ import androidx.compose.ui.graphics.Color
  * Raw palette colors the theme tokens are built from.
  */
 object PetalPalette {
-    /**
-     * LightPetalColors.surface repeats this value as a literal, so changing paper leaves surface
-     * unchanged.
-     */
     val paper = Color(0xFFFFF5F7)
     val card = Color.White
     val ink = Color(0xFF4A3347)
     val inkMuted = Color(0xFF8A7088)
     /**
-     * Also serves as the light primary and phaseMenstrual.
+     * Also serves as the light accent and menstrual colour.
      */
     val flowHeavy = Color(0xFFE84672)
     val menstrualBg = Color(0xFFFFE0E8)

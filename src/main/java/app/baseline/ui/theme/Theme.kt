@@ -19,25 +19,25 @@ import java.time.LocalTime
 import kotlinx.coroutines.delay
 
 private val LightColors = lightColorScheme(
-    primary = PetalPalette.FlowHeavy,
+    primary = PetalPalette.flowHeavy,
     onPrimary = Color(0xFFFFF5F7),
-    primaryContainer = PetalPalette.MenstrualBg,
+    primaryContainer = PetalPalette.menstrualBg,
     onPrimaryContainer = Color(0xFF6E1230),
-    secondary = PetalPalette.Follicular,
+    secondary = PetalPalette.follicular,
     onSecondary = Color(0xFF08281B),
-    secondaryContainer = PetalPalette.FollicularBg,
+    secondaryContainer = PetalPalette.follicularBg,
     onSecondaryContainer = Color(0xFF10402E),
-    tertiary = PetalPalette.Ovulation,
+    tertiary = PetalPalette.ovulation,
     onTertiary = Color(0xFF3A1E00),
-    tertiaryContainer = PetalPalette.OvulationBg,
+    tertiaryContainer = PetalPalette.ovulationBg,
     onTertiaryContainer = Color(0xFF5A3100),
-    background = PetalPalette.Paper,
-    onBackground = PetalPalette.Ink,
-    surface = PetalPalette.Paper,
-    onSurface = PetalPalette.Ink,
-    surfaceVariant = PetalPalette.LutealBg,
-    onSurfaceVariant = PetalPalette.InkMuted,
-    surfaceContainerLow = PetalPalette.Card,
+    background = PetalPalette.paper,
+    onBackground = PetalPalette.ink,
+    surface = PetalPalette.paper,
+    onSurface = PetalPalette.ink,
+    surfaceVariant = PetalPalette.lutealBg,
+    onSurfaceVariant = PetalPalette.inkMuted,
+    surfaceContainerLow = PetalPalette.card,
     surfaceContainerLowest = Color(0xFFFFFFFF),
     surfaceContainer = Color(0xFFFFEFF3),
     surfaceContainerHigh = Color(0xFFFCE7EC),
@@ -102,7 +102,7 @@ fun AppTheme(
     val tintedPetal = basePetal.copy(
         paper = tintedPaper,
         accent = tone.accent,
-        accentSoft = lerp(tone.accent, tintedPaper, 0.80f),
+        accentContainer = lerp(tone.accent, tintedPaper, 0.80f),
     )
 
     val base = if (isDarkSystem) DarkColors else LightColors
@@ -115,7 +115,7 @@ fun AppTheme(
         surface = tintedPaper,
     )
 
-    CompositionLocalProvider(localPetalColors provides tintedPetal) {
+    CompositionLocalProvider(LocalPetalColors provides tintedPetal) {
         MaterialTheme(
             colorScheme = tintedScheme,
             typography = petalTypography,
