@@ -17,14 +17,10 @@ import java.util.UUID
 
 class BackendStub(private val port: Int = 0) {
 
-    @Volatile
-    var offeredVersionCode: Int = app.baseline.BuildConfig.VERSION_CODE
+    @Volatile var offeredVersionCode: Int = app.baseline.BuildConfig.VERSION_CODE
 
-    @Volatile
-    private var downloadUrlOverride: String? = null
-
-    @Volatile
-    private var startedPort: Int? = null
+    @Volatile private var downloadUrlOverride: String? = null
+    @Volatile private var startedPort: Int? = null
 
     /** Defaults to an address on the stub itself. */
     var offeredDownloadUrl: String
@@ -79,12 +75,8 @@ class BackendStub(private val port: Int = 0) {
         reply(500, mapOf("error" to "Server error: ${e.message}"))
     }
 
-    private fun route(method: String, path: String, request: RecordedRequest): MockResponse {
-        val known = setOf(
-            "api/app/version", "api/auth/register", "api/auth/login", "api/auth/me",
-            "api/auth/refresh", "api/auth/logout", "api/backup",
-        )
-        return when ("$method $path") {
+    private fun route(method: String, path: String, request: RecordedRequest): MockResponse =
+        when ("$method $path") {
             "GET api/app/version" ->
                 ok(mapOf("versionCode" to offeredVersionCode, "downloadUrl" to offeredDownloadUrl))
             "POST api/auth/register" -> {
@@ -127,13 +119,11 @@ class BackendStub(private val port: Int = 0) {
                 backups.remove(backupToken(request))
                 empty()
             }
-            else -> if (path in known) throw HttpError(405, "Method not allowed") else throw HttpError(404, "Not found")
+            else -> throw HttpError(404, "Not found")
         }
-    }
 
     private fun openSession(email: String): Map<String, Any?> {
-        val access = newToken()
-        val refresh = newToken()
+        val (access, refresh) = newToken() to newToken()
         sessions[refresh] = Session(email, access)
         accessTokens[access] = email
         return mapOf("accessToken" to access, "refreshToken" to refresh)
@@ -165,8 +155,7 @@ class BackendStub(private val port: Int = 0) {
         bearer(request)?.takeIf { it in backupTokens } ?: throw HttpError(401, "Unknown backup token.")
 
     private fun newToken(): String = UUID.randomUUID().toString()
-
-    private fun ok(body: Map<String, Any?>): MockResponse = reply(200, body)
+    private fun ok(body: Map<String, Any?>) = reply(200, body)
 
     /** 200 with an empty body, never 204: Retrofit needs a body for non-null return types. */
     private fun empty(): MockResponse = MockResponse().setResponseCode(200).setBody("")
