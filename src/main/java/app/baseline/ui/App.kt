@@ -53,8 +53,9 @@ fun App() {
     val context = LocalContext.current
     val uriHandler = LocalUriHandler.current
     val scope = rememberCoroutineScope()
-    // Unlocking lasts for this run of the app only.
-    var unlocked by rememberSaveable { mutableStateOf(false) }
+    // Unlocking lasts for this run of the app only. Null until settings load: the lock applies as
+    // the app opens, so turning it on in Settings doesn't lock the running app.
+    var unlocked by rememberSaveable { mutableStateOf<Boolean?>(null) }
     var tab by rememberSaveable { mutableStateOf(BloomTab.TODAY) }
     var update by remember { mutableStateOf<AppVersionDto?>(null) }
     LaunchedEffect(Unit) {
@@ -64,10 +65,11 @@ fun App() {
     }
 
     val s = settings ?: return
+    if (unlocked == null) unlocked = !s.lockEnabled
     AppTheme(s.theme) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             when {
-                s.lockEnabled && !unlocked && AppLock.canAuthenticate(context) -> Box(Modifier.fillMaxSize()) {
+                unlocked == false && s.lockEnabled && AppLock.canAuthenticate(context) -> Box(Modifier.fillMaxSize()) {
                     StubScreen("🔒", "Bloom is locked", "Unlock with your fingerprint, face or screen lock.")
                     Button(
                         onClick = { AppLock.authenticate(context as FragmentActivity) { unlocked = true } },
