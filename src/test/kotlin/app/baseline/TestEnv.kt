@@ -39,5 +39,5 @@ object TestEnv {
 }
 
 /** Waits for database, settings and network work off the main thread to show up on screen. */
-fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
-    waitUntil(5_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher, timeoutMillis: Long = 5_000) =
+    waitUntil(timeoutMillis) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }

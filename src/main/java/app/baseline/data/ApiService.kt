@@ -47,8 +47,8 @@ interface ApiService {
     suspend fun logout(@Body body: LogoutRequest): ResponseBody
 
     /**
-     * Backup calls take the Authorization value as a per-call argument. If the client adds its own
-     * Authorization header, the two can collide.
+     * Backup calls take the Authorization value (the backup token) as a per-call argument; the
+     * client's auth interceptor leaves it in place.
      */
     @GET("api/backup")
     suspend fun getBackup(@Header("Authorization") auth: String): BackupGetResponse

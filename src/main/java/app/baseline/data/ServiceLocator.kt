@@ -83,8 +83,9 @@ object ServiceLocator {
         val original = chain.request()
         // Read on every request, so tokens saved after the client is built are still used.
         val access = tokenStore.accessToken
-        val withAuth = if (access != null) {
-            // header() replaces any existing Authorization header on the request.
+        // A request that carries its own Authorization, such as the backup calls with their
+        // backup token, keeps it.
+        val withAuth = if (access != null && original.header("Authorization") == null) {
             original.newBuilder().header("Authorization", "Bearer $access").build()
         } else {
             original

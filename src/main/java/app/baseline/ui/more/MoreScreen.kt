@@ -116,11 +116,13 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
             Text("Settings", style = MaterialTheme.typography.headlineMedium, color = Petal.colors.ink)
 
             SectionCard("You") {
-                // Every keystroke goes to the model, and the field shows the value read back from
-                // settings, not a local copy.
+                // Every keystroke goes to the model. The field shows what was typed once the user
+                // edits it: the stored value comes back trimmed and late, which would drop spaces
+                // and move the cursor.
+                var typedName by remember { mutableStateOf<String?>(null) }
                 OutlinedTextField(
-                    value = settings.name,
-                    onValueChange = model::setName,
+                    value = typedName ?: settings.name,
+                    onValueChange = { typedName = it; model.setName(it) },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Name") },
                     singleLine = true,
