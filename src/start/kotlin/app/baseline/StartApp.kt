@@ -5,18 +5,22 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -37,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode
  * stand-in installed. It plays the steps in -Dsteps (separated by '|'), then writes
  * target/start/screen.png and prints the text on screen. Steps:
  *   tap:TEXT  longtap:TEXT  type:LABEL=TEXT  file:PATH (answers the open file picker)  back
+ * and {token} in a step stands for the backup token the stand-in issued for this run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +56,16 @@ class StartApp {
         val backend = BackendStub()
         System.setProperty("bloom.api.base", backend.start())
         println("Backend stand-in at ${System.getProperty("bloom.api.base")}")
-        println("Backup token for this run: ${backend.issueBackupToken()}")
+        val token = backend.issueBackupToken()
+        println("Backup token for this run: $token")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             settle()
-            System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+            // A step that can't be played ends the run there, still showing the screen it met.
+            System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }.all { step ->
                 println("> $step")
-                play(step, scenario)
-                settle()
+                runCatching { play(step.replace("{token}", token), scenario) }
+                    .onFailure { println("  Could not play it: ${it.message?.trim()?.lines()?.take(3)?.joinToString(" ")}") }
+                    .isSuccess.also { settle() }
             }
             val png = File("target/start/screen.png").apply { parentFile.mkdirs() }
             png.outputStream().use {
@@ -71,11 +79,16 @@ class StartApp {
 
     private fun play(step: String, scenario: ActivityScenario<MainActivity>) {
         val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-        val node = { text: String -> compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst() }
+        val node = { text: String, kind: SemanticsMatcher ->
+            compose.onAllNodes((hasText(text) or hasContentDescription(text)) and kind).onFirst()
+        }
         when (verb) {
-            "tap" -> node(arg).also { runCatching { it.performScrollTo() } }.performClick()
-            "longtap" -> node(arg).performTouchInput { longClick() }
-            "type" -> arg.split('=', limit = 2).let { (label, text) -> node(label).performTextReplacement(text) }
+            // Clicked through its semantics, as accessibility does, so a snackbar over it doesn't
+            // catch the tap.
+            "tap" -> node(arg, hasClickAction()).also { runCatching { it.performScrollTo() } }
+                .performSemanticsAction(SemanticsActions.OnClick)
+            "longtap" -> node(arg, hasClickAction()).performTouchInput { longClick() }
+            "type" -> arg.split('=', limit = 2).let { (label, text) -> node(label, hasSetTextAction()).performTextReplacement(text) }
             "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             "file" -> scenario.onActivity {
                 val picker = shadowOf(it).nextStartedActivityForResult
