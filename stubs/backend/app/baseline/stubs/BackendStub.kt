@@ -15,17 +15,12 @@ import java.net.InetAddress
 import java.time.Instant
 import java.util.UUID
 
-class BackendStub(private val port: Int = 0) {
+class BackendStub {
 
     @Volatile var offeredVersionCode: Int = app.baseline.BuildConfig.VERSION_CODE
 
-    @Volatile private var downloadUrlOverride: String? = null
-    @Volatile private var startedPort: Int? = null
-
-    /** Defaults to an address on the stub itself. */
-    var offeredDownloadUrl: String
-        get() = downloadUrlOverride ?: "${baseUrl()}download/bloom.apk"
-        set(value) { downloadUrlOverride = value }
+    /** An address on the stub itself; valid once started. */
+    val offeredDownloadUrl: String get() = "${baseUrl()}download/bloom.apk"
 
     private class Session(val email: String, val access: String)
     private class Backup(val blob: String, val updatedAt: String)
@@ -47,8 +42,7 @@ class BackendStub(private val port: Int = 0) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
-        server.start(InetAddress.getByName("127.0.0.1"), port)
-        startedPort = server.port
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         return baseUrl()
     }
 
@@ -61,8 +55,7 @@ class BackendStub(private val port: Int = 0) {
     @Synchronized
     fun issueBackupToken(): String = newToken().also { backupTokens += it }
 
-    // Not server.port: reading that before start() would start the server on its own.
-    private fun baseUrl(): String = "http://127.0.0.1:${startedPort ?: port}/bloom/"
+    private fun baseUrl(): String = "http://127.0.0.1:${server.port}/bloom/"
 
     @Synchronized
     private fun handle(request: RecordedRequest): MockResponse = try {
