@@ -27,14 +27,14 @@ class BloomDatabase_Impl : BloomDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "7956d46b421bf8b23dd9da5c64067d27", "861e2d3ce10f05ac98f5d2052863b2a1") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `day_logs` (`date` TEXT NOT NULL, `flow` TEXT, `bloating` INTEGER NOT NULL, `cramping` INTEGER NOT NULL, `fatigue` INTEGER NOT NULL, `acne` INTEGER NOT NULL, `moodMorning` INTEGER NOT NULL, `moodNoon` INTEGER NOT NULL, `moodEvening` INTEGER NOT NULL, `medications` TEXT NOT NULL, `supplements` TEXT NOT NULL, PRIMARY KEY(`date`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `day_log` (`date` TEXT NOT NULL, `flow` TEXT, `bloating` INTEGER NOT NULL, `cramping` INTEGER NOT NULL, `fatigue` INTEGER NOT NULL, `acne` INTEGER NOT NULL, `moodMorning` INTEGER NOT NULL, `moodNoon` INTEGER NOT NULL, `moodEvening` INTEGER NOT NULL, `medications` TEXT NOT NULL, `supplements` TEXT NOT NULL, PRIMARY KEY(`date`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `catalog_items` (`kind` TEXT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, PRIMARY KEY(`kind`, `name`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7956d46b421bf8b23dd9da5c64067d27')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        connection.execSQL("DROP TABLE IF EXISTS `day_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `day_log`")
         connection.execSQL("DROP TABLE IF EXISTS `catalog_items`")
       }
 
@@ -79,12 +79,12 @@ class BloomDatabase_Impl : BloomDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysDayLogs: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesDayLogs: MutableSet<TableInfo.Index> = mutableSetOf()
-        val _infoDayLogs: TableInfo = TableInfo("day_logs", _columnsDayLogs, _foreignKeysDayLogs,
+        val _infoDayLogs: TableInfo = TableInfo("day_log", _columnsDayLogs, _foreignKeysDayLogs,
             _indicesDayLogs)
-        val _existingDayLogs: TableInfo = read(connection, "day_logs")
+        val _existingDayLogs: TableInfo = read(connection, "day_log")
         if (!_infoDayLogs.equals(_existingDayLogs)) {
           return RoomOpenDelegate.ValidationResult(false, """
-              |day_logs(app.baseline.data.local.DayLog).
+              |day_log(app.baseline.data.local.DayLog).
               | Expected:
               |""".trimMargin() + _infoDayLogs + """
               |
@@ -121,11 +121,11 @@ class BloomDatabase_Impl : BloomDatabase() {
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, MutableSet<String>> = mutableMapOf()
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "day_logs", "catalog_items")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "day_log", "catalog_items")
   }
 
   public override fun clearAllTables() {
-    super.performClear(false, "day_logs", "catalog_items")
+    super.performClear(false, "day_log", "catalog_items")
   }
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {

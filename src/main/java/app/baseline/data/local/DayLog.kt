@@ -10,7 +10,7 @@ import androidx.room.TypeConverters
  *  - moodMorning / moodNoon / moodEvening: default to 1
  *  - medications / supplements: remedy names taken that day
  */
-@Entity(tableName = "day_logs")
+@Entity(tableName = "day_log")
 @TypeConverters(Converters::class)
 data class DayLog(
     @PrimaryKey

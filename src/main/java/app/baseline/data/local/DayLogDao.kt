@@ -11,26 +11,26 @@ import kotlinx.coroutines.flow.Flow
 interface DayLogDao {
 
     /** All logs, newest first. */
-    @Query("SELECT * FROM day_logs ORDER BY date DESC")
+    @Query("SELECT * FROM day_log ORDER BY date DESC")
     fun observeAll(): Flow<List<DayLog>>
 
-    @Query("SELECT * FROM day_logs ORDER BY date DESC")
+    @Query("SELECT * FROM day_log ORDER BY date DESC")
     suspend fun getAll(): List<DayLog>
 
     /**
      * The range and ordering compare dates as text, so they hold only for formats that sort like
      * dates.
      */
-    @Query("SELECT * FROM day_logs WHERE date BETWEEN :startInclusive AND :endInclusive ORDER BY date ASC")
+    @Query("SELECT * FROM day_log WHERE date BETWEEN :startInclusive AND :endInclusive ORDER BY date ASC")
     fun observeRange(startInclusive: String, endInclusive: String): Flow<List<DayLog>>
 
     /**
      * date is the primary key, so at most one row can match.
      */
-    @Query("SELECT * FROM day_logs WHERE date = :date LIMIT 1")
+    @Query("SELECT * FROM day_log WHERE date = :date LIMIT 1")
     fun observeByDate(date: String): Flow<DayLog?>
 
-    @Query("SELECT * FROM day_logs WHERE date = :date LIMIT 1")
+    @Query("SELECT * FROM day_log WHERE date = :date LIMIT 1")
     suspend fun getByDate(date: String): DayLog?
 
     /** Insert or update a day row (REPLACE is an upsert keyed by the date PK). */
@@ -50,9 +50,9 @@ interface DayLogDao {
     /**
      * Removes every row.
      */
-    @Query("DELETE FROM day_logs")
+    @Query("DELETE FROM day_log")
     suspend fun clear()
 
-    @Query("SELECT COUNT(*) FROM day_logs")
+    @Query("SELECT COUNT(*) FROM day_log")
     suspend fun count(): Int
 }

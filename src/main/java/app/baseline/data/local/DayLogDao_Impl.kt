@@ -27,7 +27,7 @@ public class DayLogDao_Impl(
     this.__db = __db
     this.__insertAdapterOfDayLog = object : EntityInsertAdapter<DayLog>() {
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `day_logs` (`date`,`flow`,`bloating`,`cramping`,`fatigue`,`acne`,`moodMorning`,`moodNoon`,`moodEvening`,`medications`,`supplements`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `day_log` (`date`,`flow`,`bloating`,`cramping`,`fatigue`,`acne`,`moodMorning`,`moodNoon`,`moodEvening`,`medications`,`supplements`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: DayLog) {
         statement.bindText(1, entity.date)
@@ -51,7 +51,7 @@ public class DayLogDao_Impl(
       }
     }
     this.__deleteAdapterOfDayLog = object : EntityDeleteOrUpdateAdapter<DayLog>() {
-      protected override fun createQuery(): String = "DELETE FROM `day_logs` WHERE `date` = ?"
+      protected override fun createQuery(): String = "DELETE FROM `day_log` WHERE `date` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DayLog) {
         statement.bindText(1, entity.date)
@@ -75,8 +75,8 @@ public class DayLogDao_Impl(
   }
 
   public override fun observeAll(): Flow<List<DayLog>> {
-    val _sql: String = "SELECT * FROM day_logs ORDER BY date DESC"
-    return createFlow(__db, false, arrayOf("day_logs")) { _connection ->
+    val _sql: String = "SELECT * FROM day_log ORDER BY date DESC"
+    return createFlow(__db, false, arrayOf("day_log")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _columnIndexOfDate: Int = getColumnIndexOrThrow(_stmt, "date")
@@ -144,7 +144,7 @@ public class DayLogDao_Impl(
   }
 
   public override suspend fun getAll(): List<DayLog> {
-    val _sql: String = "SELECT * FROM day_logs ORDER BY date DESC"
+    val _sql: String = "SELECT * FROM day_log ORDER BY date DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -215,8 +215,8 @@ public class DayLogDao_Impl(
   public override fun observeRange(startInclusive: String, endInclusive: String):
       Flow<List<DayLog>> {
     val _sql: String =
-        "SELECT * FROM day_logs WHERE date BETWEEN ? AND ? ORDER BY date ASC"
-    return createFlow(__db, false, arrayOf("day_logs")) { _connection ->
+        "SELECT * FROM day_log WHERE date BETWEEN ? AND ? ORDER BY date ASC"
+    return createFlow(__db, false, arrayOf("day_log")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -288,8 +288,8 @@ public class DayLogDao_Impl(
   }
 
   public override fun observeByDate(date: String): Flow<DayLog?> {
-    val _sql: String = "SELECT * FROM day_logs WHERE date = ? LIMIT 1"
-    return createFlow(__db, false, arrayOf("day_logs")) { _connection ->
+    val _sql: String = "SELECT * FROM day_log WHERE date = ? LIMIT 1"
+    return createFlow(__db, false, arrayOf("day_log")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -359,7 +359,7 @@ public class DayLogDao_Impl(
   }
 
   public override suspend fun getByDate(date: String): DayLog? {
-    val _sql: String = "SELECT * FROM day_logs WHERE date = ? LIMIT 1"
+    val _sql: String = "SELECT * FROM day_log WHERE date = ? LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -430,14 +430,14 @@ public class DayLogDao_Impl(
   }
 
   public override suspend fun clear(): Unit = performSuspending(__db, false, true) { _connection ->
-    val _sql: String = "DELETE FROM day_logs"
+    val _sql: String = "DELETE FROM day_log"
     _connection.prepare(_sql).use { _stmt ->
       _stmt.step()
     }
   }
 
   public override suspend fun count(): Int {
-    val _sql: String = "SELECT COUNT(*) FROM day_logs"
+    val _sql: String = "SELECT COUNT(*) FROM day_log"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -52,10 +52,12 @@ fun BloomRing(
             val width = minOf(2f * PI.toFloat() * ringRadius / petals * 0.6f, length * 0.6f)
             for (day in 1..petals) {
                 val isToday = day == status.cycleDay
-                // Same rule as CycleEngine.calculate; today keeps the phase it already worked out.
+                // Same rule as CycleEngine.calculate: while the status is still menstrual, every
+                // day from the period's start up to today is; today keeps the phase it worked out.
                 val phase = when {
                     isToday -> status.phase
                     day <= periodDays -> CyclePhase.MENSTRUAL
+                    status.phase == CyclePhase.MENSTRUAL && day < status.cycleDay -> CyclePhase.MENSTRUAL
                     else -> CycleEngine.phaseOn(day - 1, cycleLength)
                 }
                 val palette = palettes.getValue(phase)
