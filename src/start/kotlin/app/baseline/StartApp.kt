@@ -75,7 +75,7 @@ import org.robolectric.util.ReflectionHelpers
  *   picker)  back  reopen  authenticate  newphone
  * and {token} in a step stands for the backup token the stand-in issued for this run.
  * -DofferVersion=N makes the stand-in offer version code N, -DscreenLock=true gives the device a
- * screen lock, -Dnight=true runs it in night mode.
+ * screen lock (else it has none), -Dnight=true runs it in night mode.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,9 +95,9 @@ class StartApp {
         val backend = BackendStub()
         System.getProperty("offerVersion")?.let { backend.offeredVersionCode = it.toInt() }
         if (System.getProperty("night").toBoolean()) RuntimeEnvironment.setQualifiers("+night")
-        if (System.getProperty("screenLock").toBoolean()) {
-            Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
-        }
+        // Robolectric's phone can authenticate unless told otherwise.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java))
+            .setCanAuthenticate(System.getProperty("screenLock").toBoolean())
         System.setProperty("bloom.api.base", backend.start())
         println("Backend stand-in at ${System.getProperty("bloom.api.base")}")
         val token = backend.issueBackupToken()
@@ -107,6 +107,7 @@ class StartApp {
         // A step that can't be played ends the run there, still showing the screen it met.
         System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }.all { step ->
             println("> $step")
+            pause()
             ShadowVibrator.reset()
             runCatching { play(step.replace("{token}", token)) }
                 .onFailure { println("  Could not play it: ${it.message?.trim()?.lines()?.take(3)?.joinToString(" ")}") }
@@ -189,10 +190,16 @@ class StartApp {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
+    /** A user takes a few seconds between steps: longer than a short snackbar shows. */
+    private fun pause() {
+        compose.mainClock.advanceTimeBy(5_000)
+        compose.waitForIdle()
+    }
+
     /**
      * Lets database, network and animation work finish before the next step. The phone's clock
-     * moves a frame at a time and well under a second in all, so a message the step shows (a
-     * snackbar, the "Saved" pill) is still on screen. Steps themselves run on the usual clock.
+     * moves a frame at a time and well under a second after the step, so a message the step
+     * shows (a snackbar, the "Saved" pill) is still on screen. Steps run on the usual clock.
      */
     private fun settle() {
         compose.mainClock.autoAdvance = false
