@@ -44,7 +44,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.baseline.data.ServiceLocator
 import app.baseline.stubs.AndroidKeyStoreStub
 import app.baseline.stubs.BackendStub
 import java.io.File
@@ -153,14 +152,7 @@ class StartApp {
             // The user passes the system prompt that Unlock showed.
             "authenticate" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
             // The same backend, on a fresh install: the app's data is cleared as a new phone has it.
-            "newphone" -> reopen {
-                runBlocking {
-                    ServiceLocator.dailyLogRepository.clearAll()
-                    ServiceLocator.settingsStore.clear()
-                    ServiceLocator.backupManager.disable(deleteRemote = false)
-                    ServiceLocator.tokenStore.clear()
-                }
-            }
+            "newphone" -> reopen { runBlocking { TestEnv.clearAppData() } }
             else -> error("Unknown step: $step")
         }
     }

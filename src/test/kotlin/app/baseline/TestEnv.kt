@@ -25,14 +25,19 @@ object TestEnv {
         AndroidKeyStoreStub.install()
         backend.offeredVersionCode = BuildConfig.VERSION_CODE
         ServiceLocator.init(ApplicationProvider.getApplicationContext())
-        ServiceLocator.dailyLogRepository.clearAll()
-        ServiceLocator.settingsStore.clear()
-        ServiceLocator.backupManager.disable(deleteRemote = false)
-        ServiceLocator.tokenStore.clear()
+        clearAppData()
         if (onboarded) {
             ServiceLocator.settingsStore.setOnboarded(true)
             ServiceLocator.settingsStore.setLastSeenVersion(BuildConfig.VERSION_CODE)
         }
+    }
+
+    /** Clears what a new install lacks: logs, catalog, settings, backup keys and account tokens. */
+    suspend fun clearAppData() {
+        ServiceLocator.dailyLogRepository.clearAll()
+        ServiceLocator.settingsStore.clear()
+        ServiceLocator.backupManager.disable(deleteRemote = false)
+        ServiceLocator.tokenStore.clear()
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
