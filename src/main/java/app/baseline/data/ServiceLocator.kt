@@ -97,28 +97,40 @@ object ServiceLocator {
         // Retry count guard: give up once a retry has already been attempted.
         if (response.responseCount() >= 2) return@Authenticator null
 
-        // With no refresh token there is nothing to retry with, so the 401 stands.
-        val refresh = tokenStore.refreshToken ?: return@Authenticator null
-        val newTokens = try {
-            // Authenticator is synchronous and runs on OkHttp's calling thread. runBlocking blocks
-            // that thread until the refresh returns.
-            runBlocking {
-                refreshApi.refresh(RefreshRequest(refresh))
+        // One refresh at a time. A call that got its 401 with an older access token than the one
+        // stored now retries with the stored one: another call has already refreshed, and its
+        // refresh token is spent.
+        synchronized(this) {
+            val stored = tokenStore.accessToken
+            if (stored != null && response.request.header("Authorization") != "Bearer $stored") {
+                return@Authenticator response.request.newBuilder()
+                    .header("Authorization", "Bearer $stored")
+                    .build()
             }
-        } catch (e: Exception) {
-            // Any refresh failure drops both tokens, which ends the session. Returning null passes
-            // the original 401 back to the caller.
-            tokenStore.clear()
-            return@Authenticator null
+
+            // With no refresh token there is nothing to retry with, so the 401 stands.
+            val refresh = tokenStore.refreshToken ?: return@Authenticator null
+            val newTokens = try {
+                // Authenticator is synchronous and runs on OkHttp's calling thread. runBlocking
+                // blocks that thread until the refresh returns.
+                runBlocking {
+                    refreshApi.refresh(RefreshRequest(refresh))
+                }
+            } catch (e: Exception) {
+                // Any refresh failure drops both tokens, which ends the session. Returning null
+                // passes the original 401 back to the caller.
+                tokenStore.clear()
+                return@Authenticator null
+            }
+
+            // Both tokens are stored before the retry, so the interceptor puts the new access token
+            // on later requests.
+            tokenStore.save(newTokens.accessToken, newTokens.refreshToken)
+
+            response.request.newBuilder()
+                .header("Authorization", "Bearer ${newTokens.accessToken}")
+                .build()
         }
-
-        // Both tokens are stored before the retry, so the interceptor puts the new access token on
-        // later requests.
-        tokenStore.save(newTokens.accessToken, newTokens.refreshToken)
-
-        response.request.newBuilder()
-            .header("Authorization", "Bearer ${newTokens.accessToken}")
-            .build()
     }
 
     private val client: OkHttpClient by lazy {

@@ -1,6 +1,9 @@
 package app.baseline.data
 
 import app.baseline.TestEnv
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -44,6 +47,16 @@ class AuthRepositoryTest {
         assertNotEquals(access, tokens.accessToken)
         assertNotEquals(refresh, tokens.refreshToken)
         assertNotNull(tokens.accessToken)
+    }
+
+    @Test
+    fun callsThatExpireTogetherRefreshOnceAndKeepTheSession() = runBlocking {
+        auth.register("dot@example.com", "s3cret")
+        TestEnv.backend.expireAccessTokens()
+
+        val emails = List(5) { async(Dispatchers.IO) { auth.me().email } }.awaitAll()
+        assertEquals(List(5) { "dot@example.com" }, emails)
+        assertNotNull(tokens.refreshToken)
     }
 
     @Test
