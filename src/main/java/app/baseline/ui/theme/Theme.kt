@@ -125,8 +125,10 @@ fun AppTheme(
     }
 }
 
-/// Returns the current local hour (0..23). When [live] is true, the value is
-/// refreshed on lifecycle resume and every minute.
+/**
+ * Returns the current local hour (0..23). When [live] is true, the value is
+ * refreshed on lifecycle resume and every minute.
+ */
 @Composable
 private fun rememberThemeHour(live: Boolean): Int {
     val state = remember {

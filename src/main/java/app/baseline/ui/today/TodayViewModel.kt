@@ -23,7 +23,7 @@ class TodayViewModel(
     private val today: () -> LocalDate = { LocalDate.now() },
 ) : ViewModel() {
 
-    /** 종료 확인을 닫았을 때 켭니다. 저장되지 않으므로 앱을 닫으면 사라집니다. */
+    /** Set once the end check is dismissed. It isn't stored, so it is gone when the app closes. */
     private val endCheckDismissed = MutableStateFlow(false)
 
     // Recomputes whenever logs, settings or the dismissal flag change. today() is read on each
@@ -37,7 +37,8 @@ class TodayViewModel(
         val confirmedOver = s.periodConfirmedOver?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
         // A stored end date that fails ISO parsing counts as no confirmed end.
         val byLogs = CycleEngine.calculate(logs, s.cycleLength, today(), confirmedOver)
-        // 종료 확인을 이미 닫았으면 상태에서 종료 확인 요청만 끄고 나머지는 그대로 둡니다.
+        // Once the end check has been dismissed, only its request is turned off; the rest of the status
+        // stays as it is.
         val status = if (byLogs != null && dismissed) {
             byLogs.copy(needsEndCheck = false)
         } else {
@@ -54,13 +55,13 @@ class TodayViewModel(
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), TodayUiState())
 
-    /** 확정된 월경 종료일을 설정에 저장합니다. */
+    /** Stores the confirmed end of the period in the settings. */
     fun confirmPeriodOver(lastBleedingDay: LocalDate) {
         // Stored as ISO text so LocalDate.parse above can read it back.
         viewModelScope.launch { settings.setPeriodConfirmedOver(lastBleedingDay.toString()) }
     }
 
-    /** 이번 실행 동안 종료 확인을 다시 묻지 않습니다. */
+    /** The end check isn't asked again during this run. */
     fun dismissEndCheck() {
         endCheckDismissed.value = true
     }
