@@ -29,10 +29,10 @@ class SettingsStore(private val context: Context) {
     val settings: Flow<Settings> = context.dataStore.data.map { prefs ->
         Settings(
             name = prefs[Keys.NAME] ?: "",
-            avatar = prefs[Keys.AVATAR] ?: "🌸",
-            theme = prefs[Keys.THEME] ?: "rose",
-            cycleLength = prefs[Keys.CYCLE_LENGTH] ?: 28,
-            haptic = prefs[Keys.HAPTIC] ?: 2,
+            avatar = prefs[Keys.AVATAR] ?: Settings.DEFAULT_AVATAR,
+            theme = prefs[Keys.THEME] ?: Settings.DEFAULT_THEME,
+            cycleLength = prefs[Keys.CYCLE_LENGTH] ?: Settings.DEFAULT_CYCLE_LENGTH,
+            haptic = prefs[Keys.HAPTIC] ?: Settings.DEFAULT_HAPTIC,
             onboarded = prefs[Keys.ONBOARDED] ?: false,
             periodConfirmedOver = prefs[Keys.PERIOD_CONFIRMED_OVER],
             lastSeenVersion = prefs[Keys.LAST_SEEN_VERSION] ?: 0,
@@ -50,7 +50,7 @@ class SettingsStore(private val context: Context) {
     /**
      * Clamped only on write: 60 is stored as 45 and 10 as 20.
      */
-    suspend fun setCycleLength(value: Int) = edit { it[Keys.CYCLE_LENGTH] = value.coerceIn(20, 45) }
+    suspend fun setCycleLength(value: Int) = edit { it[Keys.CYCLE_LENGTH] = value.coerceIn(Settings.MIN_CYCLE_LENGTH, Settings.MAX_CYCLE_LENGTH) }
     /**
      * Clamped to 0..3 on write; the read default of 2 is inside this range.
      */

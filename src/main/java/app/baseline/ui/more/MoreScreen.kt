@@ -52,9 +52,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.baseline.data.settings.Settings
 import app.baseline.ui.AppLock
 import app.baseline.ui.log.SectionCard
 import app.baseline.ui.rememberPreviewBuzz
+import app.baseline.ui.theme.AUTO_THEME_KEY
 import app.baseline.ui.theme.BLOOM_THEMES
 import app.baseline.ui.theme.Petal
 import app.baseline.ui.theme.PetalRadii
@@ -136,8 +138,8 @@ private fun MoreMain(model: MoreViewModel, onGuide: () -> Unit, onBackup: () -> 
                     label = "Typical cycle length",
                     value = settings.cycleLength,
                     unit = "days",
-                    min = 20,
-                    max = 45,
+                    min = Settings.MIN_CYCLE_LENGTH,
+                    max = Settings.MAX_CYCLE_LENGTH,
                     onChange = model::setCycleLength,
                 )
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -315,8 +317,8 @@ private fun ThemeGrid(selected: String, onSelect: (String) -> Unit) {
         ThemeSwatch(
             label = "Auto",
             brush = Brush.linearGradient(listOf(Color(0xFFF9B4C2), Color(0xFF8EC5E8), Color(0xFF9B8EC6))),
-            isSelected = selected == "auto_time",
-        ) { onSelect("auto_time") }
+            isSelected = selected == AUTO_THEME_KEY,
+        ) { onSelect(AUTO_THEME_KEY) }
         BLOOM_THEMES.forEach { theme ->
             ThemeSwatch(
                 label = theme.label,

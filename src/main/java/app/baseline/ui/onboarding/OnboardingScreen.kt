@@ -44,6 +44,8 @@ import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.baseline.data.ServiceLocator
+import app.baseline.data.settings.Settings
+import app.baseline.ui.theme.AUTO_THEME_KEY
 import app.baseline.ui.theme.BLOOM_THEMES
 import app.baseline.ui.theme.Petal
 import app.baseline.ui.theme.PetalSpace
@@ -63,8 +65,8 @@ fun OnboardingScreen(onDone: () -> Unit) {
     // Held as state objects so the finish handler can hand them to saveOnboarding.
     val nameState = remember { mutableStateOf("") }
     val avatarState = remember { mutableStateOf(AVATARS[0]) }
-    val themeState = remember { mutableStateOf("rose") }
-    val avgCycleState = remember { mutableIntStateOf(28) }
+    val themeState = remember { mutableStateOf(Settings.DEFAULT_THEME) }
+    val avgCycleState = remember { mutableIntStateOf(Settings.DEFAULT_CYCLE_LENGTH) }
     var name by nameState
     var avatar by avatarState
     var theme by themeState
@@ -218,9 +220,9 @@ private fun ThemeStep(selected: String, onPick: (String) -> Unit) {
     ) {
         // "auto_time" is offered apart from BLOOM_THEMES. Its swatch shows a fixed three-colour
         // gradient.
-        Swatch("Auto", selected == "auto_time",
+        Swatch("Auto", selected == AUTO_THEME_KEY,
             Brush.linearGradient(listOf(Color(0xFFF9B4C2), Color(0xFF8EC5E8), Color(0xFF9B8EC6)))) {
-            onPick("auto_time")
+            onPick(AUTO_THEME_KEY)
         }
         BLOOM_THEMES.forEach { t ->
             Swatch(t.label, t.key == selected, Brush.linearGradient(listOf(t.seed, t.seed))) {
@@ -255,11 +257,11 @@ private fun CycleStep(days: Int, onChange: (Int) -> Unit) {
     ) {
         // The cycle length is held between 20 and 45 days inclusive. Taps past either bound are
         // ignored.
-        IconButton(onClick = { if (days > 20) onChange(days - 1) }) {
+        IconButton(onClick = { if (days > Settings.MIN_CYCLE_LENGTH) onChange(days - 1) }) {
             Icon(Icons.Filled.Remove, contentDescription = "Fewer days", tint = Petal.colors.ink)
         }
         Text("$days", style = MaterialTheme.typography.displayMedium, color = Petal.colors.ink)
-        IconButton(onClick = { if (days < 45) onChange(days + 1) }) {
+        IconButton(onClick = { if (days < Settings.MAX_CYCLE_LENGTH) onChange(days + 1) }) {
             Icon(Icons.Filled.Add, contentDescription = "More days", tint = Petal.colors.ink)
         }
     }

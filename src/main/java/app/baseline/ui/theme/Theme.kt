@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.baseline.data.settings.Settings
 import java.time.LocalTime
 import kotlinx.coroutines.delay
 
@@ -86,13 +87,13 @@ private val DarkColors = darkColorScheme(
 
 @Composable
 fun AppTheme(
-    themeId: String = "rose",
+    themeId: String = Settings.DEFAULT_THEME,
     content: @Composable () -> Unit,
 ) {
     val isDarkSystem = isSystemInDarkTheme()
     // The hour only keeps updating when themeId is "auto_time". For any other theme it stays at
     // the value read on first composition.
-    val hour = rememberThemeHour(live = themeId == "auto_time")
+    val hour = rememberThemeHour(live = themeId == AUTO_THEME_KEY)
     val tone = resolveTheme(themeId, hour)
 
     val basePetal = if (isDarkSystem) darkPetalColors else lightPetalColors
