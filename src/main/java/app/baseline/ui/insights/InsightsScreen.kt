@@ -264,7 +264,7 @@ private fun FilterChips(selected: Set<Metric>, onMetricToggle: (Metric) -> Unit)
 @Composable
 private fun MetricCard(series: MetricSeries, onClick: () -> Unit) {
     // The outer Column is what makes the whole card tappable to open the zoom dialog.
-    Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(0.dp)) {
+    Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {
     SectionCard("${series.metric.emoji}  ${series.metric.label}") {
         Sparkline(
             values = series.values,
