@@ -37,8 +37,8 @@ class TodayViewModel(
         val confirmedOver = s.periodConfirmedOver?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
         // A stored end date that fails ISO parsing counts as no confirmed end.
         val byLogs = CycleEngine.calculate(logs, s.cycleLength, today(), confirmedOver)
-        // Once the end check has been dismissed, only its request is turned off; the rest of the status
-        // stays as it is.
+        // Once the end check has been dismissed, only its request is turned off; the rest of the
+        // status stays as it is.
         val status = if (byLogs != null && dismissed) {
             byLogs.copy(needsEndCheck = false)
         } else {
